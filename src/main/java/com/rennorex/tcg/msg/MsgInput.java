@@ -1,0 +1,5 @@
+package com.rennorex.tcg.msg;
+
+public abstract class MsgInput {
+    public abstract void handle(Msg msg);
+}
