@@ -1,7 +1,7 @@
 package com.rennorex;
 
-import com.rennorex.netty.BBT;
 import com.rennorex.tcg.codec.CodecTest;
+import com.rennorex.tcg.util.BBU;
 
 import io.netty.buffer.ByteBuf;
 
@@ -23,16 +23,16 @@ public class TcgServer
 	 */
 	private static void testByteBuf()
 	{
-		ByteBuf bb = BBT.create();
+		ByteBuf bb = BBU.buffer();
 
 		SB(bb,"刚创建");
 		bb.writeInt(17173);
 		SB(bb,"写入了int");
 		System.out.println("bb.readInt()==>"+bb.readInt());
 		SB(bb,"读取了int");
-		BBT.writeString(bb,"中文abc123");
+		BBU.writeString(bb,"中文abc123");
 		SB(bb,"写入了字符串");
-		System.out.println("BBT.readString(bb)==>"+BBT.readString(bb));
+		System.out.println("BBU.readString(bb)==>"+BBU.readString(bb));
 		SB(bb,"读取了字符串");
 	}
 	private static void SB(ByteBuf bb,String msg){

@@ -94,7 +94,8 @@ public class StartClient
 
 	private static void startBootWs(String clientName) throws Exception {
 		// Port and path match StartServer.startBootWs and NettyConf.WEBSOCKET_PATH.
-		String url = "ws://192.168.10.103:9930/websocket";
+		// -Dclient.url points the clients at another server, e.g. wss://127.0.0.1:9930/websocket.
+		String url = System.getProperty("client.url", "ws://192.168.10.103:9930/websocket");
 
 		BootClientWs boot = new BootClientWs(clientName);
 		boot.start(url,BootTester.forWs(),null);

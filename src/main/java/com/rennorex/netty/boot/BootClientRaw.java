@@ -2,9 +2,9 @@ package com.rennorex.netty.boot;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.rennorex.netty.BBT;
 import com.rennorex.netty.NettyConf;
 import com.rennorex.netty.def.FrameType;
+import com.rennorex.tcg.util.BBU;
 
 import io.netty.buffer.ByteBuf;
 
@@ -79,8 +79,8 @@ public class BootClientRaw {
 		if (NettyConf.frameType == FrameType.delimiter) {
 			return src;
 		} else if (NettyConf.frameType == FrameType.length) {
-			ByteBuf buf = BBT.create();
-			BBT.writeBytes(buf, src);
+			ByteBuf buf = BBU.buffer();
+			BBU.writeAutoBytes(buf, src);
 			byte[] bytes = new byte[buf.readableBytes()];
 			buf.readBytes(bytes);
 			return bytes;
