@@ -6,6 +6,7 @@ import io.netty.channel.ChannelDuplexHandler;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPromise;
+import io.netty.channel.PendingWriteQueue;
 import io.netty.handler.codec.http.FullHttpResponse;
 import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
@@ -14,8 +15,6 @@ import io.netty.handler.codec.http.websocketx.WebSocketFrame;
 import io.netty.util.ReferenceCountUtil;
 
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,10 +38,15 @@ public interface WsClientHandlerBuilder
 		private static Logger logger = LoggerFactory.getLogger(WsClientHandlerBuilder.class);
 		private final WebSocketClientHandshaker handshaker;
 		/** 握手完成之前写入的帧，握手完成后再发送 */
-		private final List<Object[]> pending = new ArrayList<>();
+		private PendingWriteQueue pending;
 
 		DemoHandler(WebSocketClientHandshaker handshaker){
 			this.handshaker = handshaker;
+		}
+
+		@Override
+		public void handlerAdded(ChannelHandlerContext ctx){
+			pending = new PendingWriteQueue(ctx);
 		}
 
 		@Override
@@ -54,7 +58,7 @@ public interface WsClientHandlerBuilder
 		@Override
 		public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception{
 			if(msg instanceof WebSocketFrame && !handshaker.isHandshakeComplete()){
-				pending.add(new Object[]{msg, promise});
+				pending.add(msg, promise);
 				return;
 			}
 			super.write(ctx, msg, promise);
@@ -66,10 +70,7 @@ public interface WsClientHandlerBuilder
 				if(!handshaker.isHandshakeComplete()){
 					handshaker.finishHandshake(ctx.channel(), (FullHttpResponse) msg);
 					logger.info("websocket握手完成");
-					for(Object[] frame : pending){
-						ctx.write(frame[0], (ChannelPromise) frame[1]);
-					}
-					pending.clear();
+					pending.removeAndWriteAll();
 					ctx.flush();
 				}else if(msg instanceof TextWebSocketFrame){
 					logger.info("收到服务端消息：{}", ((TextWebSocketFrame) msg).text());
