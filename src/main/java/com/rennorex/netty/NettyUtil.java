@@ -82,9 +82,8 @@ public class NettyUtil
 	public static String getIP(SocketAddress remoteAddress){
 		try{
 			String str = ""+remoteAddress.toString();
-			str = str.replace("/","");
-			String[] arr = str.split(":");
-			String ip = arr[0];
+			str = str.replace("/","").replace("[","").replace("]","");
+			String ip = str.substring(0, str.lastIndexOf(":"));
 			return ip;
 		}catch(Exception e){
 			logger.error("解析远端客户端地址时出错",e);

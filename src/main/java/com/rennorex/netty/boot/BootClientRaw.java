@@ -8,6 +8,8 @@ import com.rennorex.tcg.util.BBU;
 
 import io.netty.buffer.ByteBuf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,11 +46,17 @@ public class BootClientRaw {
 				try {
 					// 发送客户端的请求
 					byte[] jsonContent = getSendingJson(i);
+					if (NettyConf.frameType == FrameType.length) {
+						new DataOutputStream(clientRequest).writeInt(jsonContent.length);
+					}
 					clientRequest.write(jsonContent);
+					if (NettyConf.frameType == FrameType.delimiter) {
+						clientRequest.write("\r\n".getBytes());
+					}
 					clientRequest.flush();
 
 					Thread.sleep(1000);
-				} catch (Exception e) {
+				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
@@ -110,7 +118,7 @@ public class BootClientRaw {
 			int maxLen = 1024;
 			byte[] contextBytes = new byte[maxLen];
 			// 需要借助 inputStream 自己解析数据
-			String message = "";
+			ByteArrayOutputStream message = new ByteArrayOutputStream();
 			while (true) {
 				int realLen = clientResponse.read(contextBytes, 0, maxLen);
 				// 该次请求处理完成，跳出循环
@@ -121,14 +129,14 @@ public class BootClientRaw {
 				String partMsg = new String(contextBytes, 0, realLen);
 				LOGGER.info("realLen={}, partMsg={}", realLen, partMsg);
 
-				message += partMsg;
+				message.write(contextBytes, 0, realLen);
 			}
 			LOGGER.info("接收到来自服务器的信息:" + message);
 		} else if(NettyConf.frameType == FrameType.length) {
 			byte[] lb = new byte[4]; // 读取4个字节的长度头部
 			while(true) {
-				int realLen = clientResponse.read(lb, 0, 4);
-				if (realLen == -1) break;
+				int realLen = clientResponse.readNBytes(lb, 0, 4);
+				if (realLen < 4) break;
 				System.out.println("1 realLen=" + realLen);
 				
 				// 大端序长度头部，字节按无符号处理
@@ -136,7 +144,7 @@ public class BootClientRaw {
 						((lb[1] & 0xFF) << 16) + ((lb[0] & 0xFF) << 24);
 				LOGGER.info("本次消息长={}", length);
 				byte[] cb = new byte[length]; // 按长度读取主体内容
-				realLen = clientResponse.read(cb, 0, length);
+				realLen = clientResponse.readNBytes(cb, 0, length);
 				System.out.println("2 realLen=" + realLen);
 				// 读取到实质内容
 				String partMsg = new String(cb, 0, length);

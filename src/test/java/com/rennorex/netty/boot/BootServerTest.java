@@ -8,6 +8,12 @@ import com.rennorex.TestSupport;
 import com.rennorex.netty.handler.ManyProtoClientHandler;
 import com.rennorex.netty.init.ManyProtoChannelInitializer;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -33,5 +39,32 @@ class BootServerTest {
         assertEquals(List.of("收到服务端回复：Pc name: \"Dell-A330\" price: 2999", "收到服务端回复：Mac name: \"MacBook2019\" price: 13999",
                 "收到服务端回复：Pc name: \"Dell-A330\" price: 2999", "收到服务端回复：Mac name: \"MacBook2019\" price: 13999"),
                 TestSupport.messages(clientLog, "收到服务端回复"));
+    }
+
+    @Test
+    void rawClientSendsLengthFramedJsonAndReadsAReplySplitAcrossSegments() throws Exception {
+        ListAppender<ILoggingEvent> clientLog = TestSupport.capture(BootClientRaw.class);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread client = new Thread(() -> new BootClientRaw("R0").start("127.0.0.1", server.getLocalPort(), "R0"));
+            client.start();
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(10000);
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                for (int i = 0; i < 5; i++) {
+                    int length = in.readInt();
+                    assertTrue(length < 100, "no length header");
+                    in.readFully(new byte[length]);
+                }
+                byte[] reply = "你好，客户端".getBytes(StandardCharsets.UTF_8);
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                out.writeInt(reply.length);
+                out.write(reply, 0, 4);
+                out.flush();
+                Thread.sleep(1500); // the client reads after its last 1 s pause
+                out.write(reply, 4, reply.length - 4);
+            }
+            client.join(10000);
+        }
+        assertEquals(List.of("接收到来自服务器的信息:你好，客户端"), TestSupport.messages(clientLog, "接收到"));
     }
 }
