@@ -9,8 +9,8 @@ public class Msg {
 
     public ChannelHandlerContext ctx;
 
-    public static final byte WHOM_CLIENT = (byte) 0;
-    public static final byte WHOM_ZONE = (byte) 2;
+    public static final byte WHOM_CLIENT = 0;
+    public static final byte WHOM_ZONE = 2;
 
     public static final byte CODEC_TEXT = 0;
     public static final byte CODEC_JSON = 1;
@@ -28,6 +28,6 @@ public class Msg {
     public byte[] contentBytes;
 
     public <T> T jsonValue(Class<T> clazz) {
-        return (T) JsonUtils.decode(contentText, clazz);
+        return JsonUtils.decode(contentText, clazz);
     }
 }
