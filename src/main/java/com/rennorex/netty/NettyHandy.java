@@ -34,25 +34,21 @@ public class NettyHandy
 										.setNumber("555-2213")
 										.setType(DemoOneProto.Person.PhoneType.HOME))
 						.build();
-		DemoOneProto.AddressBook book =
-				DemoOneProto.AddressBook.newBuilder().addPerson(john).addPerson(tom).build();
-		return book;
+		return DemoOneProto.AddressBook.newBuilder().addPerson(john).addPerson(tom).build();
 	}
 
 	/**
 	 * Pc and Mac have the same name and price fields but are separate message types.
 	 */
 	public static DemoManyPcProto.Pc getDemoManyPcProto(String name,int price){
-		DemoManyPcProto.Pc p = DemoManyPcProto.Pc.newBuilder()
+		return DemoManyPcProto.Pc.newBuilder()
 				.setName(name)
 				.setPrice(price).build();
-		return p;
 	}
 	public static DemoManyMacProto.Mac getDemoManyMacProto(String name,int price){
-		DemoManyMacProto.Mac p = DemoManyMacProto.Mac.newBuilder()
+		return DemoManyMacProto.Mac.newBuilder()
 				.setName(name)
 				.setPrice(price).build();
-		return p;
 	}
 
 }

@@ -61,9 +61,8 @@ public class NettyUtil
 		return uri;
 	}
 	public static WebSocketClientHandshaker createWsClientHandshaker(URI uri){
-		WebSocketClientHandshaker handshaker = WebSocketClientHandshakerFactory.newHandshaker(
+		return WebSocketClientHandshakerFactory.newHandshaker(
 				uri, WebSocketVersion.V13, null, true, new DefaultHttpHeaders(), 1024 * 64 * 4);
-		return handshaker;
 	}
 	public static String printByteBuf(ByteBuf buf){
 		return
@@ -83,8 +82,7 @@ public class NettyUtil
 		try{
 			String str = ""+remoteAddress.toString();
 			str = str.replace("/","").replace("[","").replace("]","");
-			String ip = str.substring(0, str.lastIndexOf(":"));
-			return ip;
+			return str.substring(0, str.lastIndexOf(":"));
 		}catch(Exception e){
 			logger.error("解析远端客户端地址时出错",e);
 		}

@@ -102,8 +102,7 @@ public class BootClientRaw {
 		sth.put("id", i);
 		sth.put("text", "新时代");
 		ObjectMapper mapper = new ObjectMapper();
-		byte[] src = mapper.writeValueAsBytes(sth); // 对象转json数据
-		return src;
+		return mapper.writeValueAsBytes(sth); // 对象转json数据
 	}
 	
 	/**

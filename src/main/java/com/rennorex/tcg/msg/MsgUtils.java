@@ -35,8 +35,7 @@ public class MsgUtils {
         }
 
         try {
-            MsgInput msgInput = clz.getConstructor().newInstance();
-            return msgInput;
+            return clz.getConstructor().newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -114,8 +113,7 @@ public class MsgUtils {
             }
         }
 
-        BinaryWebSocketFrame frame = new BinaryWebSocketFrame(buf);
-        return frame;
+        return new BinaryWebSocketFrame(buf);
     }
 
     public static Msg decode(ByteBuf buf) {

@@ -9,13 +9,11 @@ public class BBU {
     public static Charset charset = Charset.forName("UTF-8");
 
     public static ByteBuf buffer() {
-        ByteBuf buf = UnpooledByteBufAllocator.DEFAULT.buffer();
-        return buf;
+        return UnpooledByteBufAllocator.DEFAULT.buffer();
     }
 
     public static ByteBuf buffer(int initialCapacity) {
-        ByteBuf buf = UnpooledByteBufAllocator.DEFAULT.buffer(initialCapacity);
-        return buf;
+        return UnpooledByteBufAllocator.DEFAULT.buffer(initialCapacity);
     }
 
     /*

@@ -10,7 +10,6 @@ public abstract class WebController {
      * Returns success with a fixed message. Subclasses override this to serve a path.
      */
     public EcResult handle(WebRequest request) {
-        EcResult result = new EcResult().success("默认实现");
-        return result;
+        return new EcResult().success("默认实现");
     }
 }
