@@ -1,5 +1,7 @@
 package com.rennorex.netty;
 
+import com.rennorex.tcg.msg.Msg;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.DefaultHttpHeaders;
@@ -62,7 +64,7 @@ public class NettyUtil
 	}
 	public static WebSocketClientHandshaker createWsClientHandshaker(URI uri){
 		return WebSocketClientHandshakerFactory.newHandshaker(
-				uri, WebSocketVersion.V13, null, true, new DefaultHttpHeaders(), 1024 * 64 * 4);
+				uri, WebSocketVersion.V13, null, true, new DefaultHttpHeaders(), Msg.MAX_FRAME_PAYLOAD_LENGTH);
 	}
 	public static String printByteBuf(ByteBuf buf){
 		return
