@@ -25,17 +25,17 @@ public class TcgServer
 	{
 		ByteBuf bb = BBU.buffer();
 
-		SB(bb,"刚创建");
+		printBuf(bb,"刚创建");
 		bb.writeInt(17173);
-		SB(bb,"写入了int");
+		printBuf(bb,"写入了int");
 		System.out.println("bb.readInt()==>"+bb.readInt());
-		SB(bb,"读取了int");
+		printBuf(bb,"读取了int");
 		BBU.writeString(bb,"中文abc123");
-		SB(bb,"写入了字符串");
+		printBuf(bb,"写入了字符串");
 		System.out.println("BBU.readString(bb)==>"+BBU.readString(bb));
-		SB(bb,"读取了字符串");
+		printBuf(bb,"读取了字符串");
 	}
-	private static void SB(ByteBuf bb,String msg){
+	private static void printBuf(ByteBuf bb,String msg){
 		System.out.println(msg+" capacity="+bb.capacity()+"  reader="+bb.readerIndex()+"  writer="+bb.writerIndex()+"  available="+bb.readableBytes()  );
 	}
 
